@@ -31,7 +31,7 @@ class AddEditViewTask implements Runnable {
         operator.inputView.setTextInputConfig(config);
         operator.inputView.setContainLayout(layout);
         layout.addView(operator.inputView);
-        operator.inputView.show();
+        operator.inputView.requestFocusLater();
         EGTJniShell.handleKeyboardDidShow();
     }
 }

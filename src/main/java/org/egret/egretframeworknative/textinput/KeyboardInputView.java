@@ -249,6 +249,11 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
     {
         this.editListener = EditListener;
     }
+    public void setSize(int width, int height){
+        this.editText.setWidth(width);
+        this.editText.setHeight(height);
+    }
+
     public void setEditTextHeight(float height){
         this.editText.setHeight((int) height);
     }

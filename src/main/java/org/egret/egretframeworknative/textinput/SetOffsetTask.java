@@ -17,6 +17,6 @@ class SetOffsetTask implements Runnable {
 
     @Override
     public void run() {
-        operator.inputView.setOffset(x, y);
+        operator.inputView.setTextPadding(x, y);
     }
 }

@@ -17,6 +17,6 @@ class SetPositionTask implements Runnable {
 
     @Override
     public void run() {
-        operator.inputView.setPosition(x, y);
+        operator.inputView.setPositionFloat(x, y);
     }
 }

@@ -256,7 +256,7 @@ public class TextInputOperator {
         }
 
         if(editText != null) {
-            editText.setFocusable(false);
+            editText.setFocusableInTouchMode(true);
         }
 
         boolean success = editText != null && editText.requestFocus();

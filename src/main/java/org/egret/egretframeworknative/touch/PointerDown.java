@@ -1,0 +1,13 @@
+package org.egret.egretframeworknative.touch;
+
+/**
+ * Passes the pointer at the action index to the engine.
+ */
+class PointerDown extends TouchHandler {
+
+    @Override
+    protected void process(PointerSnapshot s) {
+        int i = s.actionIndex;
+        renderer.handleActionDown(s.pointerIds[i], s.xs[i], s.ys[i]);
+    }
+}
