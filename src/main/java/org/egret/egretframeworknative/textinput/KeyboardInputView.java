@@ -151,7 +151,7 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
         // Dividing and multiplying by density can leave a float just under the integer; +0.5
         // rounds it back. For example 7 / 3 * 3 may give 6.9999995, which becomes 7.
         int marginLeft = (int)((float)left / this.density * this.density + 0.5F);
-        int marginTop = (int)((float)top / this.density * this.density);
+        int marginTop = (int)((float)top / this.density * this.density + 0.5F);
         params.setMargins(offsetX + marginLeft, offsetY + marginTop, -1, -1);
         this.editText.setLayoutParams(params);
     }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 to 9: the engine's text input by soft keyboard, inline editor and dialog. */
@@ -183,6 +184,15 @@ public class TextInputOperatorTest {
         assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, aligned.gravity);
         aligned = TextInputOperator.TextInputConfig.parse(config(1, ",\"verticalAlign\":\"bottom\""));
         assertEquals(Gravity.LEFT | Gravity.BOTTOM, aligned.gravity);
+    }
+
+    @Test
+    @Config(qualifiers = "420dpi")
+    public void inlinePositionKeepsWholePixelsAtFractionalDensity() {
+        op.inputView.setPosition(57, 57);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) op.inputView.editText.getLayoutParams();
+        assertEquals(57, params.leftMargin);
+        assertEquals(57, params.topMargin);
     }
 
     @Test
