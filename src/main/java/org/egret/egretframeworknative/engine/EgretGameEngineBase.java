@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.egret.egretframeworknative.EngineHub;
 import org.egret.egretframeworknative.EngineListener;
@@ -20,7 +19,7 @@ import org.egret.runtime.keyevent.KeyEventRelay;
 public class EgretGameEngineBase {
 
     private GL2JNIView gameView;
-    private final ArrayList listeners = new ArrayList();
+    private final ArrayList<EngineListener> listeners = new ArrayList<EngineListener>();
 
     public void startGame(Context context, FrameLayout layout) {
         TextInputOperator textInputOperator = new TextInputOperator(context);
@@ -37,9 +36,8 @@ public class EgretGameEngineBase {
         EngineHub.enabled = true;
 
         listeners.add(new KeyEventRelay(this));
-        Iterator iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            ((EngineListener) iterator.next()).onCreate(context);
+        for (EngineListener listener : listeners) {
+            listener.onCreate(context);
         }
     }
 
@@ -54,24 +52,21 @@ public class EgretGameEngineBase {
 
     public void onPause() {
         gameView.onPause();
-        Iterator iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            ((EngineListener) iterator.next()).onPause();
+        for (EngineListener listener : listeners) {
+            listener.onPause();
         }
     }
 
     public void onResume() {
         gameView.onResume();
-        Iterator iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            ((EngineListener) iterator.next()).onResume();
+        for (EngineListener listener : listeners) {
+            listener.onResume();
         }
     }
 
     public void onDestroy() {
-        Iterator iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            ((EngineListener) iterator.next()).onDestory();
+        for (EngineListener listener : listeners) {
+            listener.onDestory();
         }
         JsCallbackBridge.release();
         EngineHub.enabled = false;
