@@ -1,5 +1,6 @@
 package org.egret.egretframeworknative.textinput;
 
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -23,7 +24,13 @@ class DialogTouchListener implements View.OnTouchListener
     @Override
     public boolean onTouch(View view, MotionEvent event)
     {
-        if (dialog.titleView != view) {
+        // The listener sits on the root, which also gets the touches that the title leaves, so the
+        // title is told by where the touch lands.
+        Rect titleRect = new Rect();
+        if (dialog.titleView != null) {
+            dialog.titleView.getHitRect(titleRect);
+        }
+        if (!titleRect.contains((int) event.getX(), (int) event.getY())) {
             TextInputOperator editOp = (TextInputOperator) EngineHub.lookup("egtEditTextOp");
             if (editOp != null) {
                 try {

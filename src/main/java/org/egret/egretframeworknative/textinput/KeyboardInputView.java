@@ -34,6 +34,7 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
      */
     public boolean finished = true;
     private float density;
+    private TextInputWatcher watcher;
 
     public interface EditListener
     {
@@ -69,9 +70,9 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
         // every configuration.
         this.imeOptionsDefault = this.imeOptionsDefault | 268435456;
         this.editText.setImeOptions(this.imeOptionsDefault);
-        TextInputWatcher watcher = new TextInputWatcher(this.editText, this);
-        this.editText.setOnEditorActionListener(watcher);
-        this.editText.addTextChangedListener(watcher);
+        this.watcher = new TextInputWatcher(this.editText, this);
+        this.editText.setOnEditorActionListener(this.watcher);
+        this.editText.addTextChangedListener(this.watcher);
         this.editText.bringToFront();
         this.addView(this.editText, params);
     }
@@ -265,7 +266,10 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
     public void setTextByEngine(String text)
     {
         if (!this.editText.getText().toString().equals(text)) {
+            // The watcher is detached, so the engine's own text isn't reported back as typed input.
+            this.editText.removeTextChangedListener(this.watcher);
             this.editText.setText(text);
+            this.editText.addTextChangedListener(this.watcher);
         }
 
     }
@@ -288,12 +292,14 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
         int classType = this.editText.getInputType();
         int variant = this.editText.getInputType();
         // Text equal to the prompt is shown as empty, so the prompt isn't edited as content.
-        // config.text must not be null.
+        // config.text must not be null. The watcher is detached, as in setTextByEngine.
+        this.editText.removeTextChangedListener(this.watcher);
         if (!config.text.equals(config.promptText)) {
             this.editText.setText(config.text);
         } else {
             this.editText.setText("");
         }
+        this.editText.addTextChangedListener(this.watcher);
 
         this.setPosition(config.positionX, config.positionY);
         this.editText.setTextColor(config.fontColor);

@@ -40,7 +40,7 @@ public class TextInputWatcher implements TextWatcher, TextView.OnEditorActionLis
     @Override
     public void afterTextChanged(Editable s)
     {
-        if (this.isActive()) {
+        if (!this.isActive()) {
             return;
         }
         TextInputOperator editOp = (TextInputOperator) EngineHub.lookup("egtEditTextOp");

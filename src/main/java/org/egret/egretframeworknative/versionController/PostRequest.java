@@ -1,5 +1,6 @@
 package org.egret.egretframeworknative.versionController;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -27,8 +28,11 @@ final class PostRequest implements Runnable {
             httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpURLConnection.setRequestProperty("Content-Length", this.body.length() + "");
             httpURLConnection.setDoOutput(true);
-            httpURLConnection.getOutputStream().write(this.body.getBytes());
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            outputStream.write(this.body.getBytes());
+            outputStream.close();
             httpURLConnection.getResponseCode();
+            httpURLConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,6 +19,7 @@ public class VersionController {
                 }
                 byteArrayOutputStream.write(bArr, 0, i);
             }
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -30,6 +31,9 @@ public class VersionController {
         int hostStart = str.indexOf("://") + 3;
         String substring = str.substring(0, hostStart);
         int pathStart = str.indexOf("/", hostStart);
+        if (pathStart == -1) {
+            pathStart = str.length();
+        }
         String substring2 = str.substring(hostStart, pathStart);
         String substring3 = str.substring(pathStart);
         String str2 = "http://119.29.29.29/d?dn=" + substring2;

@@ -146,9 +146,12 @@ public class TextInputOperatorTest {
         assertEquals(3, field.getPaddingTop());
         assertEquals(4, field.getPaddingBottom());
 
+        field.getText().delete(0, 1);
+        field.append("!");
         field.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
-        assertEquals(List.of("handleKeyboardDidShow[]", "handleKeyboardFinish[]", "insertText[hello]"), calls());
+        assertEquals(List.of("handleKeyboardDidShow[]", "deleteBackward[]", "insertText[!]", "handleKeyboardFinish[]",
+                "insertText[ello!]"), calls());
         assertNull(view.getParent());
     }
 
@@ -162,10 +165,12 @@ public class TextInputOperatorTest {
         assertEquals("Name", dialog.titleView.getText().toString());
         assertEquals("dlg", dialog.inputView.getText().toString());
 
+        dialog.inputView.append("x");
         View root = (View) dialog.titleView.getParent();
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idle();
-        assertEquals(List.of("handleKeyboardDidShow[]", "handleKeyboardFinish[]", "insertText[dlg]"), calls());
+        assertEquals(List.of("handleKeyboardDidShow[]", "insertText[x]", "handleKeyboardFinish[]", "insertText[dlgx]"),
+                calls());
         assertFalse(dialog.isShowing());
     }
 
