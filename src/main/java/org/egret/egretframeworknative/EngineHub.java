@@ -28,10 +28,6 @@ public class EngineHub {
         }
     }
 
-    public static Object getObject(String name) {
-        return lookup(name);
-    }
-
     /** Runs the task on the engine's GL thread, the game view's event queue. */
     public static void submit(Runnable task) {
         GL2JNIView view = (GL2JNIView) lookup("ui_handler");
@@ -45,10 +41,6 @@ public class EngineHub {
     /** Posts the task to the UI thread. */
     public static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(tag, msg);
     }
 
     public static void logError(String tag, String msg) {

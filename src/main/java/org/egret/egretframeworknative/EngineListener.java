@@ -12,5 +12,5 @@ public interface EngineListener {
 
     void onResume();
 
-    void onDestory();
+    void onDestroy();
 }

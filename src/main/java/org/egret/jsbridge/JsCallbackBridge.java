@@ -38,7 +38,7 @@ public class JsCallbackBridge implements PluginHelper.PluginListener{
      */
     public static void release()
     {
-        PluginHelper.removePluginLlistener(instance);
+        PluginHelper.removePluginListener(instance);
         instance = null;
     }
 
@@ -120,7 +120,7 @@ public class JsCallbackBridge implements PluginHelper.PluginListener{
             if(functionName != null && value != null){
                 Object func = this.callbacks.get(functionName);
                 if(func == null) {
-                    EngineHub.e("ExternalInterface","Egret调用了Runtime没有注册的方法:" + functionName);
+                    EngineHub.logError("ExternalInterface","Egret调用了Runtime没有注册的方法:" + functionName);
                 }else {
                     // The callback runs before the call is counted.
                     ReflectionUtil.invokeMethod(func, "callBack", new Class[]{String.class}, new Object[]{value});
@@ -166,6 +166,6 @@ public class JsCallbackBridge implements PluginHelper.PluginListener{
     }
 
     public void registerListener(){
-        PluginHelper.addPluginLlistener(this);
+        PluginHelper.addPluginListener(this);
     }
 }

@@ -16,13 +16,13 @@ public class PluginHelper {
 
     private static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
-    public static void addPluginLlistener(PluginListener listener) {
+    public static void addPluginListener(PluginListener listener) {
         if (listener != null) {
             listeners.addIfAbsent(listener);
         }
     }
 
-    public static void removePluginLlistener(PluginListener listener) {
+    public static void removePluginListener(PluginListener listener) {
         listeners.remove(listener);
     }
 

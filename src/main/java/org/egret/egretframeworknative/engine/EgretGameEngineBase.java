@@ -66,7 +66,7 @@ public class EgretGameEngineBase {
 
     public void onDestroy() {
         for (EngineListener listener : listeners) {
-            listener.onDestory();
+            listener.onDestroy();
         }
         JsCallbackBridge.release();
         EngineHub.enabled = false;

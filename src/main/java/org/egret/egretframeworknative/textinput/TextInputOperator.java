@@ -152,7 +152,7 @@ public class TextInputOperator {
     private void createEditText() {
         Context context = (Context) contextRef.get();
         if (context == null) {
-            EngineHub.logError("TextInpuOperator", "createEditText:context is lost");
+            EngineHub.logError("TextInputOperator", "createEditText:context is lost");
             return;
         }
 
@@ -171,7 +171,7 @@ public class TextInputOperator {
     private void createInputView() {
         Context context = (Context) contextRef.get();
         if (context == null) {
-            EngineHub.logError("TextInpuOperator", "createEditText:context is lost");
+            EngineHub.logError("TextInputOperator", "createInputView:context is lost");
             return;
         }
         inputView = new KeyboardInputView(context);
@@ -226,7 +226,7 @@ public class TextInputOperator {
      * shown.
      */
     public void openIMEKeyboard2(final String data) {
-        EngineHub.logDebug("TextInpuOperator", "openIMEKeyboard()");
+        EngineHub.logDebug("TextInputOperator", "openIMEKeyboard2()");
         TextInputConfig config = TextInputConfig.parse(data);
         if (config == null) {
             return;
@@ -251,7 +251,7 @@ public class TextInputOperator {
     private void showInputMethod(TextInputConfig config) {
         Context context = (Context) contextRef.get();
         if (context == null) {
-            EngineHub.logError("TextInpuOperator", "openIMEKeyboard(String):context is lost");
+            EngineHub.logError("TextInputOperator", "showInputMethod:context is lost");
             return;
         }
 
@@ -300,14 +300,14 @@ public class TextInputOperator {
             }
             EGTJniShell.handleKeyboardDidShow();
         } else {
-            EngineHub.logError("TextInpuOperator", "openEditDialog : context is lost");
+            EngineHub.logError("TextInputOperator", "showEditDialog : context is lost");
         }
         return;
     }
 
     private void showInlineEditor(final TextInputConfig config) {
         if (containLayoutRef == null || containLayoutRef.get() == null) {
-            EngineHub.logError("TextInpuOperator", "openCustomizedEditDialog : _containLayout is null. ");
+            EngineHub.logError("TextInputOperator", "showInlineEditor : containLayout is null. ");
             return;
         }
 
@@ -320,16 +320,16 @@ public class TextInputOperator {
     }
 
     public void closeIMEKeyboard() {
-        EngineHub.logDebug("TextInpuOperator", "closeIMEKeyboard");
+        EngineHub.logDebug("TextInputOperator", "closeIMEKeyboard");
         if (editText == null) {
             return;
         }
 
-        GL2JNIView nativeView = (GL2JNIView) EngineHub.getObject("ui_handler");
+        GL2JNIView nativeView = (GL2JNIView) EngineHub.lookup("ui_handler");
         if (nativeView != null) {
             EgretNativeUI.runOnUIThread(new HideSoftInputTask(this));
         }
-        EngineHub.logDebug("TextInpuOperator", "HideSoftInput");
+        EngineHub.logDebug("TextInputOperator", "HideSoftInput");
     }
 
     public void setLineHeight(final float lineHeight) {

@@ -60,7 +60,7 @@ public class KeyEventRelay implements EngineListener, CallbackReceiver {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     @Override

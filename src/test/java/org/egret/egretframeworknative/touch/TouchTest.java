@@ -36,7 +36,7 @@ public class TouchTest {
     @Before
     public void start() {
         controller = Robolectric.buildActivity(EntryActivity.class).setup();
-        view = (GL2JNIView) EngineHub.getObject("ui_handler");
+        view = (GL2JNIView) EngineHub.lookup("ui_handler");
         EGTJniShell.calls.clear();
     }
 
