@@ -17,20 +17,20 @@ public class AliPayGetOrderIDTask extends BaseTask {
         this.m_Listener = aliPayListener;
     }
 
-    @Override // task.BaseTask
-    protected void onTaskFinished(String str) {
+    @Override
+    protected void onTaskFinished(String result) {
         if (this.m_Listener != null) {
-            this.m_Listener.onFinished(str);
+            this.m_Listener.onFinished(result);
         }
     }
 
-    @Override // task.BaseTask
-    protected String performTask(String[] strArr) {
+    @Override
+    protected String performTask(String[] params) {
         String orderNum;
         super.publishProgress("正在获取订单号,请稍候...");
         HashMap map = new HashMap();
-        map.put("userid", strArr[0]);
-        map.put("money", strArr[1]);
+        map.put("userid", params[0]);
+        map.put("money", params[1]);
         InputStream inputStreamByPost = Util.getInputStreamByPost("http://func.shop.example:81/alipay_newpay/getorder.php", map, "UTF-8");
         if (inputStreamByPost != null) {
             orderNum = Util.InputStreamToString(inputStreamByPost);
@@ -42,6 +42,6 @@ public class AliPayGetOrderIDTask extends BaseTask {
     }
 
     public interface AliPayListener {
-        public abstract void onFinished(String str);
+        void onFinished(String orderNum);
     }
 }

@@ -8,12 +8,12 @@ public abstract class BaseTask extends AsyncTask<String, String, String> {
     protected Context m_Context;
     protected ProgressDialog mDialog;
 
-    protected abstract String performTask(String[] strArr);
+    protected abstract String performTask(String[] params);
 
     public BaseTask(Context context) {
         this.m_Context = context;
         this.mDialog = new ProgressDialog(this.m_Context);
-        this.mDialog.setProgressStyle(0);
+        this.mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.mDialog.setCancelable(false);
     }
 
@@ -29,26 +29,26 @@ public abstract class BaseTask extends AsyncTask<String, String, String> {
         this.mDialog.dismiss();
     }
 
-    protected void onTaskFinished(String str) {
+    protected void onTaskFinished(String result) {
     }
 
     @Override
-    protected void onProgressUpdate(String... strArr) {
-        super.onProgressUpdate(strArr);
-        if (strArr != null && strArr.length > 0) {
-            this.mDialog.setMessage(strArr[0]);
+    protected void onProgressUpdate(String... messages) {
+        super.onProgressUpdate(messages);
+        if (messages != null && messages.length > 0) {
+            this.mDialog.setMessage(messages[0]);
         }
     }
 
     @Override
-    protected void onPostExecute(String str) {
-        super.onPostExecute(str);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         this.mDialog.dismiss();
-        onTaskFinished(str);
+        onTaskFinished(result);
     }
 
     @Override
-    protected String doInBackground(String... strArr) {
-        return performTask(strArr);
+    protected String doInBackground(String... params) {
+        return performTask(params);
     }
 }

@@ -12,23 +12,23 @@ public abstract class TouchHandler implements Runnable {
 
     private static TouchHandler createFor(MotionEvent motionEvent) {
         TouchHandler touchHandler = null;
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 touchHandler = new TouchDown();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 touchHandler = new TouchUp();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 touchHandler = new TouchMove();
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 touchHandler = new TouchCancel();
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 touchHandler = new PointerDown();
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 touchHandler = new PointerUp();
                 break;
         }
@@ -36,10 +36,10 @@ public abstract class TouchHandler implements Runnable {
     }
 
     public static void dispatch(MyRenderer myRenderer, MotionEvent motionEvent) {
-        TouchHandler touchHandlerCreateFor = createFor(motionEvent);
-        if (touchHandlerCreateFor != null) {
-            touchHandlerCreateFor.prepare(motionEvent, myRenderer);
-            EngineHub.submit(touchHandlerCreateFor);
+        TouchHandler touchHandler = createFor(motionEvent);
+        if (touchHandler != null) {
+            touchHandler.prepare(motionEvent, myRenderer);
+            EngineHub.submit(touchHandler);
         }
     }
 

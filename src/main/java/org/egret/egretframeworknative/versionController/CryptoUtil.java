@@ -21,46 +21,45 @@ class CryptoUtil {
         if (unpackedData == null) {
             return null;
         }
-        return makeUrlSafe(Base64.encodeToString(unpackedData, 2));
+        return makeUrlSafe(Base64.encodeToString(unpackedData, Base64.NO_WRAP));
     }
 
-    public static byte[] hexToBytes(String str) {
-        if (str == null) {
+    public static byte[] hexToBytes(String hex) {
+        if (hex == null) {
             return null;
         }
-        int length = str.length();
-        byte[] bArr = new byte[length / 2];
+        int length = hex.length();
+        byte[] bytes = new byte[length / 2];
         for (int i = 0; i < length; i += 2) {
-            bArr[i / 2] = (byte) ((Character.digit(str.charAt(i), 16) << 4) + Character.digit(str.charAt(i + 1), 16));
+            bytes[i / 2] = (byte) ((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16));
         }
-        return bArr;
+        return bytes;
     }
 
-    public static byte[] doFinalChunked(byte[] bArr, Cipher cipher, int i) throws IOException, BadPaddingException, IllegalBlockSizeException {
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        for (int i2 = 0; i2 < bArr.length; i2 += i) {
-            byteArrayOutputStream.write(cipher.doFinal(bArr, i2, bArr.length - i2 < i ? bArr.length - i2 : i));
+    public static byte[] doFinalChunked(byte[] data, Cipher cipher, int blockSize) throws IOException, BadPaddingException, IllegalBlockSizeException {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        for (int offset = 0; offset < data.length; offset += blockSize) {
+            output.write(cipher.doFinal(data, offset, data.length - offset < blockSize ? data.length - offset : blockSize));
         }
-        return byteArrayOutputStream.toByteArray();
+        return output.toByteArray();
     }
 
-    public static byte[] rsaEncrypt(byte[] bArr, byte[] bArr2) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        return rsaCrypt(bArr, bArr2, 1);
+    public static byte[] rsaEncrypt(byte[] data, byte[] publicKey) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        return rsaCrypt(data, publicKey, Cipher.ENCRYPT_MODE);
     }
 
-    private static byte[] rsaCrypt(byte[] bArr, byte[] bArr2, int i) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(bArr2);
-        RSAPublicKey rSAPublicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec);
+    private static byte[] rsaCrypt(byte[] data, byte[] publicKey, int mode) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKey);
+        RSAPublicKey rsaPublicKey = (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(keySpec);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
-        cipher.init(i, rSAPublicKey);
-        return doFinalChunked(bArr, cipher, i == 1 ? 117 : 128);
+        cipher.init(mode, rsaPublicKey);
+        return doFinalChunked(data, cipher, mode == Cipher.ENCRYPT_MODE ? 117 : 128);
     }
 
-    public static String makeUrlSafe(String str) {
-        if (str == null) {
+    public static String makeUrlSafe(String base64) {
+        if (base64 == null) {
             return null;
         }
-        String strReplace = str.replace('+', '-');
-        return strReplace.replace('/', '_');
+        return base64.replace('+', '-').replace('/', '_');
     }
 }

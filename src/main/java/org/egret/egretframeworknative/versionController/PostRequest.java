@@ -10,10 +10,10 @@ final class PostRequest implements Runnable {
     final String url;
     final String body;
 
-    PostRequest(boolean z, String str, String str2) {
-        this.disabled = z;
-        this.url = str;
-        this.body = str2;
+    PostRequest(boolean disabled, String url, String body) {
+        this.disabled = disabled;
+        this.url = url;
+        this.body = body;
     }
 
     @Override
@@ -22,17 +22,17 @@ final class PostRequest implements Runnable {
             return;
         }
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(VersionController.resolveHost(this.url)).openConnection();
-            httpURLConnection.setConnectTimeout(5000);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            httpURLConnection.setRequestProperty("Content-Length", this.body.length() + "");
-            httpURLConnection.setDoOutput(true);
-            OutputStream outputStream = httpURLConnection.getOutputStream();
+            HttpURLConnection connection = (HttpURLConnection) new URL(VersionController.resolveHost(this.url)).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Content-Length", this.body.length() + "");
+            connection.setDoOutput(true);
+            OutputStream outputStream = connection.getOutputStream();
             outputStream.write(this.body.getBytes());
             outputStream.close();
-            httpURLConnection.getResponseCode();
-            httpURLConnection.disconnect();
+            connection.getResponseCode();
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

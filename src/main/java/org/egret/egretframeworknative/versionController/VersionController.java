@@ -9,71 +9,71 @@ import java.util.zip.GZIPOutputStream;
 
 public class VersionController {
     private static String readStream(InputStream inputStream) {
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
         try {
             while (true) {
-                int i = inputStream.read(bArr);
-                if (i == -1) {
+                int count = inputStream.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, i);
+                output.write(buffer, 0, count);
             }
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new String(byteArrayOutputStream.toByteArray());
+        return new String(output.toByteArray());
     }
 
     // Looks up the URL's host over HTTP DNS and swaps in the returned address; falls back to the original URL.
-    static String resolveHost(String str) {
-        int hostStart = str.indexOf("://") + 3;
-        String substring = str.substring(0, hostStart);
-        int pathStart = str.indexOf("/", hostStart);
+    static String resolveHost(String url) {
+        int hostStart = url.indexOf("://") + 3;
+        String scheme = url.substring(0, hostStart);
+        int pathStart = url.indexOf("/", hostStart);
         if (pathStart == -1) {
-            pathStart = str.length();
+            pathStart = url.length();
         }
-        String substring2 = str.substring(hostStart, pathStart);
-        String substring3 = str.substring(pathStart);
-        String str2 = "http://119.29.29.29/d?dn=" + substring2;
+        String host = url.substring(hostStart, pathStart);
+        String path = url.substring(pathStart);
+        String dnsUrl = "http://119.29.29.29/d?dn=" + host;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str2).openConnection();
-            httpURLConnection.setConnectTimeout(5000);
-            httpURLConnection.setRequestMethod("GET");
-            if (httpURLConnection.getResponseCode() == 200) {
-                String str3 = readStream(httpURLConnection.getInputStream()) + ";11111";
-                if (str3.contains(";")) {
-                    str3 = str3.substring(0, str3.indexOf(";"));
+            HttpURLConnection connection = (HttpURLConnection) new URL(dnsUrl).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setRequestMethod("GET");
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                String address = readStream(connection.getInputStream()) + ";11111";
+                if (address.contains(";")) {
+                    address = address.substring(0, address.indexOf(";"));
                 }
-                if (str3.length() == 0) {
-                    return str;
+                if (address.length() == 0) {
+                    return url;
                 }
-                return substring + str3 + substring3;
+                return scheme + address + path;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return url;
     }
 
-    public static String gzipString(String str, String str2) {
+    public static String gzipString(String text, String publicKeyHex) {
         try {
-            byte[] bArrHexToBytes = CryptoUtil.hexToBytes(str2);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-            gZIPOutputStream.write(str.getBytes());
-            gZIPOutputStream.close();
-            byte[] byteArray = byteArrayOutputStream.toByteArray();
-            byteArrayOutputStream.flush();
-            byteArrayOutputStream.close();
-            return CryptoUtil.encodeBase64UrlSafe(CryptoUtil.rsaEncrypt(byteArray, bArrHexToBytes));
+            byte[] publicKey = CryptoUtil.hexToBytes(publicKeyHex);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            GZIPOutputStream gzip = new GZIPOutputStream(output);
+            gzip.write(text.getBytes());
+            gzip.close();
+            byte[] compressed = output.toByteArray();
+            output.flush();
+            output.close();
+            return CryptoUtil.encodeBase64UrlSafe(CryptoUtil.rsaEncrypt(compressed, publicKey));
         } catch (Exception e) {
             return "";
         }
     }
 
-    public static void httpPost(String str, String str2, boolean z) {
-        new Thread(new PostRequest(z, str, str2)).start();
+    public static void httpPost(String url, String body, boolean disabled) {
+        new Thread(new PostRequest(disabled, url, body)).start();
     }
 }

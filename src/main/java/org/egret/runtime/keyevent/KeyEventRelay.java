@@ -14,32 +14,32 @@ public class KeyEventRelay implements EngineListener, CallbackReceiver {
 
     private static final String TAG = KeyEventRelay.class.getSimpleName();
     private String interfaceName;
-    private WeakReference engineRef;
+    private WeakReference<EgretGameEngineBase> engineRef;
 
-    public KeyEventRelay(EgretGameEngineBase egretGameEngineBase) {
-        this.engineRef = new WeakReference(egretGameEngineBase);
+    public KeyEventRelay(EgretGameEngineBase gameEngine) {
+        this.engineRef = new WeakReference<EgretGameEngineBase>(gameEngine);
     }
 
     @Override
-    public void onKeyEvent(int i, int i2) {
+    public void onKeyEvent(int keyCode, int action) {
         if ((this.engineRef == null) || (this.engineRef.get() == null)) {
             EngineHub.logError(TAG, "onKeyEvent : gameEngine is lost . ");
             return;
         }
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("type", "keyEvent");
-            jSONObject.put("code", i);
-            jSONObject.put("action", i2);
-            ((EgretGameEngineBase) this.engineRef.get()).callEgretInterface(this.interfaceName, jSONObject.toString());
+            JSONObject json = new JSONObject();
+            json.put("type", "keyEvent");
+            json.put("code", keyCode);
+            json.put("action", action);
+            this.engineRef.get().callEgretInterface(this.interfaceName, json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void callBack(String str) {
+    public void callBack(String value) {
         try {
-            this.interfaceName = new JSONObject(str).getString("egretInterfaceName");
+            this.interfaceName = new JSONObject(value).getString("egretInterfaceName");
             KeyEventHost keyEventHost = (KeyEventHost) EngineHub.lookup("key_event");
             if (keyEventHost != null) {
                 keyEventHost.register(this);
@@ -55,7 +55,7 @@ public class KeyEventRelay implements EngineListener, CallbackReceiver {
         if ((this.engineRef == null) || (this.engineRef.get() == null)) {
             EngineHub.logError(TAG, "onCreate : gameEngine is lost . ");
         } else {
-            ((EgretGameEngineBase) this.engineRef.get()).setRuntimeInterface("runKeyEventListener", this);
+            this.engineRef.get().setRuntimeInterface("runKeyEventListener", this);
         }
     }
 
