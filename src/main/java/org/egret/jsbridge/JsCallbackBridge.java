@@ -64,29 +64,18 @@ public class JsCallbackBridge implements PluginHelper.PluginListener{
         Iterator iterator = registered.entrySet().iterator();
 
         // built-in callbacks are not counted
-        while (true) {
-            Map.Entry entry;
-            do {
-                do {
-                    do {
-                        do {
-                            do {
-                                if(!iterator.hasNext()) {
-                                    sendFuncInfo();
-                                    return;
-                                }
-
-                                entry = (Map.Entry)iterator.next();
-                            } while("nest".equals(entry.getKey()) && registered.containsKey(entry.getKey()));
-                        } while("newWebViewInstance".equals(entry.getKey()));
-                    } while("egret.networkInfo".equals(entry.getKey()));
-                } while("egret.deviceInfo".equals(entry.getKey()));
-            } while("runKeyEventListener".equals(entry.getKey()));
-
-            if(!"EgretWebView".equals(entry.getKey())) {
+        while(iterator.hasNext()) {
+            Map.Entry entry = (Map.Entry)iterator.next();
+            if(!"nest".equals(entry.getKey())
+                    && !"newWebViewInstance".equals(entry.getKey())
+                    && !"egret.networkInfo".equals(entry.getKey())
+                    && !"egret.deviceInfo".equals(entry.getKey())
+                    && !"runKeyEventListener".equals(entry.getKey())
+                    && !"EgretWebView".equals(entry.getKey())) {
                 callCounts.put(entry.getKey(),Integer.valueOf(0));
             }
         }
+        sendFuncInfo();
     }
 
     /**

@@ -37,11 +37,8 @@ class DialogTouchListener implements View.OnTouchListener
                     // The round trip leaves well-formed text unchanged. An unpaired surrogate
                     // comes back as '?'.
                     String encodedText = new String(this.dialog.inputView.getText().toString().getBytes("UTF-8"), "UTF-8");
-                    do {
-                        editOp.finishKeyboard();
-                        editOp.insertText(encodedText);
-                    }
-                    while (false);
+                    editOp.finishKeyboard();
+                    editOp.insertText(encodedText);
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }

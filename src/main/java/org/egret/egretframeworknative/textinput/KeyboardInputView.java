@@ -89,11 +89,8 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
                     // The UTF-8 round trip leaves well-formed text unchanged. An unpaired
                     // surrogate comes back as '?'.
                     String encodedText = new String(this.editText.getText().toString().getBytes("UTF-8"), "UTF-8");
-                    do {
-                        editOp.finishKeyboard();
-                        editOp.insertText(encodedText);
-                    }
-                    while (false);
+                    editOp.finishKeyboard();
+                    editOp.insertText(encodedText);
                 } catch (UnsupportedEncodingException ex) {
                     ex.printStackTrace();
                 }
