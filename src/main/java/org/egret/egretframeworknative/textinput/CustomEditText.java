@@ -62,7 +62,6 @@ public class CustomEditText extends EditText
     private void getFontMetrics()
     {
         Paint paint = new Paint();
-        this.getTextSize();
         // The pixel size is divided by scaledDensity and truncated. For example 42 px at 3.0 gives
         // 14.
         int textSize = (int) (this.getTextSize() / this.scaledDensity);
@@ -95,16 +94,16 @@ public class CustomEditText extends EditText
         this.needsLayout = true;
     }
 
-    public void setKeyListener(KeyBackListener paramKeyBackListener)
+    public void setKeyListener(KeyBackListener listener)
     {
-        this.keyListener = paramKeyBackListener;
+        this.keyListener = listener;
     }
 
     @Override
-    public void setTextSize(int textSize, float size)
+    public void setTextSize(int unit, float size)
     {
         // Metrics are recomputed after every size change.
-        super.setTextSize(textSize, size);
+        super.setTextSize(unit, size);
         this.getFontMetrics();
     }
 

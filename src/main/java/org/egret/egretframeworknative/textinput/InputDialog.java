@@ -7,7 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -38,27 +41,8 @@ public class InputDialog extends Dialog implements TextInputWatcher.DoneListener
     EditText inputView;
     private boolean multiLine;
 
-    private final int variantIdx0 = 0;
-    private final int variantIdx1 = 1;
-    private final int variantIdx2 = 2;
-    private final int variantIdx3 = 3;
-    private final int variantIdx4 = 4;
-    private final int variantIdx5 = 5;
-    private final int variantIdx6 = 6;
     private int inputVariantFlags;
-
-    private final int classIdx0 = 0;
-    private final int classIdx1 = 1;
-    private final int classIdx2 = 2;
-    private final int classIdx3 = 3;
-    private final int classIdx4 = 4;
     private int inputClassFlags;
-
-    private final int actionIdx0 = 0;
-    private final int actionIdx1 = 1;
-    private final int actionIdx2 = 2;
-    private final int actionIdx3 = 3;
-    private final int actionIdx4 = 4;
 
     public InputDialog(Context context, String title, String initialText, int inputVariant, int inputClass, int imeActionType, int maxLength, int positionX, int positionY, int fieldWidth, int fieldHeight, int fontSize)
     {
@@ -102,12 +86,12 @@ public class InputDialog extends Dialog implements TextInputWatcher.DoneListener
     {
         LinearLayout layout = new LinearLayout( this.getContext() );
         layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        layout.setOrientation( 1 );
-        layout.setGravity( 17 );
+        layout.setOrientation( LinearLayout.VERTICAL );
+        layout.setGravity( Gravity.CENTER );
         this.titleView = new TextView(this.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( -2, -2 );
         params.leftMargin = params.rightMargin = this.dpToPx( 10.0F );
-        this.titleView.setTextSize( 1, 20.0F );
+        this.titleView.setTextSize( TypedValue.COMPLEX_UNIT_DIP, 20.0F );
         this.titleView.setText(this.title);
         layout.addView(this.titleView, params);
         layout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
@@ -175,30 +159,30 @@ public class InputDialog extends Dialog implements TextInputWatcher.DoneListener
 
         rootLayout.setOnTouchListener(new DialogTouchListener(this));
         this.setContentView(rootLayout);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        this.getWindow().addFlags(1024);
+        // FLAG_FULLSCREEN hides the status bar.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.inputView.setText(this.initialText);
         //inputVariant concat
         switch(this.inputVariant) {
-            case variantIdx0:
+            case 0:
                 inputVariantFlags = 131073;
                 break;
-            case variantIdx1:
+            case 1:
                 inputVariantFlags = 33;
                 break;
-            case variantIdx2:
+            case 2:
                 inputVariantFlags = 4098;
                 break;
-            case variantIdx3:
+            case 3:
                 inputVariantFlags = 3;
                 break;
-            case variantIdx4:
+            case 4:
                 inputVariantFlags = 17;
                 break;
-            case variantIdx5:
+            case 5:
                 inputVariantFlags = 12290;
                 break;
-            case variantIdx6:
+            case 6:
                 inputVariantFlags = 1;
         }
 
@@ -212,19 +196,19 @@ public class InputDialog extends Dialog implements TextInputWatcher.DoneListener
 
         //inputClass concat
         switch(this.inputClass) {
-            case classIdx0:
+            case 0:
                 inputClassFlags = 129;
                 break;
-            case classIdx1:
+            case 1:
                 inputClassFlags = 524288;
                 break;
-            case classIdx2:
+            case 2:
                 inputClassFlags = InputType.TYPE_TEXT_FLAG_CAP_WORDS;
                 break;
-            case classIdx3:
+            case 3:
                 inputClassFlags = 16384;
                 break;
-            case classIdx4:
+            case 4:
                 inputClassFlags = 4096;
                 break;
         }
@@ -234,23 +218,23 @@ public class InputDialog extends Dialog implements TextInputWatcher.DoneListener
         //inputAction concat
         int currentImeState = this.inputView.getImeOptions();
         switch(this.imeActionType) {
-            case actionIdx0:
+            case 0:
                 currentImeState |= 1;
                 this.inputView.setImeOptions(currentImeState);
                 break;
-            case actionIdx1:
+            case 1:
                 currentImeState |= 6;
                 this.inputView.setImeOptions(currentImeState);
                 break;
-            case actionIdx2:
+            case 2:
                 currentImeState |= 4;
                 this.inputView.setImeOptions(currentImeState);
                 break;
-            case actionIdx3:
+            case 3:
                 currentImeState |= 3;
                 this.inputView.setImeOptions(currentImeState);
                 break;
-            case actionIdx4:
+            case 4:
                 currentImeState |= 2;
                 this.inputView.setImeOptions(currentImeState);
                 break;

@@ -7,6 +7,7 @@ import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
@@ -68,7 +69,7 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
         this.imeOptionsDefault = this.editText.getImeOptions();
         // The extra IME flag is kept in the stored default, so applyInputConfig brings it back for
         // every configuration.
-        this.imeOptionsDefault = this.imeOptionsDefault | 268435456;
+        this.imeOptionsDefault = this.imeOptionsDefault | EditorInfo.IME_FLAG_NO_EXTRACT_UI;
         this.editText.setImeOptions(this.imeOptionsDefault);
         this.watcher = new TextInputWatcher(this.editText, this);
         this.editText.setOnEditorActionListener(this.watcher);
@@ -136,8 +137,8 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
     /**
      * The two values are applied as top and bottom padding.
      */
-    public void setTextPadding(float lpadding, float rpadding){
-        this.editText.setPadding(0, (int) lpadding,0, (int) rpadding);
+    public void setTextPadding(float topPadding, float bottomPadding){
+        this.editText.setPadding(0, (int) topPadding,0, (int) bottomPadding);
     }
 
     public void setPosition(int left, int top){
@@ -243,9 +244,9 @@ public class KeyboardInputView extends ScrollView implements TextInputWatcher.Do
         }
     }
 
-    public void setEditListener(EditListener EditListener)
+    public void setEditListener(EditListener editListener)
     {
-        this.editListener = EditListener;
+        this.editListener = editListener;
     }
     public void setSize(int width, int height){
         this.editText.setWidth(width);

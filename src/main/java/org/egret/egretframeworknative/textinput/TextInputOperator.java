@@ -98,7 +98,7 @@ public class TextInputOperator {
                 // Any value other than "center" or "right", including the placeholder default,
                 // falls through to left alignment; vertical alignment does the same with top.
                 String textAlign = jsonObject.has(KEY_TEXT_ALIGN) ? jsonObject.getString(KEY_TEXT_ALIGN) : "left1";
-                String verticalAlls = jsonObject.has(KEY_VERTICAL_ALIGN) ? jsonObject.getString(KEY_VERTICAL_ALIGN) : "top1";
+                String verticalAlign = jsonObject.has(KEY_VERTICAL_ALIGN) ? jsonObject.getString(KEY_VERTICAL_ALIGN) : "top1";
                 // Horizontal and vertical gravity are OR-ed together, for example "center" plus
                 // "bottom" gives CENTER_HORIZONTAL | BOTTOM.
                 if (textAlign.equals("center")) {
@@ -108,9 +108,9 @@ public class TextInputOperator {
                 } else {
                     this.gravity = Gravity.LEFT;
                 }
-                if (verticalAlls.equals("middle")) {
+                if (verticalAlign.equals("middle")) {
                     this.gravity |= Gravity.CENTER_VERTICAL;
-                } else if (verticalAlls.equals("bottom")) {
+                } else if (verticalAlign.equals("bottom")) {
                     this.gravity |= Gravity.BOTTOM;
                 } else {
                     this.gravity |= Gravity.TOP;

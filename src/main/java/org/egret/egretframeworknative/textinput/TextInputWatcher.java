@@ -21,12 +21,12 @@ public class TextInputWatcher implements TextWatcher, TextView.OnEditorActionLis
     private WeakReference editTextRef;
     private String lastText;
 
-    public TextInputWatcher(EditText editText, DoneListener paramDoneListener)
+    public TextInputWatcher(EditText editText, DoneListener doneListener)
     {
         super();
         // Weak references, so the watcher doesn't keep the field or its owner alive.
         this.editTextRef = new WeakReference(editText);
-        this.listenerRef = new WeakReference(paramDoneListener);
+        this.listenerRef = new WeakReference(doneListener);
     }
 
     /**
@@ -83,8 +83,7 @@ public class TextInputWatcher implements TextWatcher, TextView.OnEditorActionLis
                     editOp.finishKeyboard();
                 }
 
-                Object text = view.getText();
-                String content = text.toString();
+                String content = view.getText().toString();
                 editOp.insertText(content);
             }
         }
