@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.egret.egretframeworknative.EngineHub;
@@ -24,10 +23,10 @@ import task.AliPayGetOrderIDTask;
  */
 public class EntryActivity extends Activity implements KeyEventHost {
 
-	public static Activity _instance;
+	public static EntryActivity _instance;
 
 	private EgretGameEngineBase gameEngine;
-	private final CopyOnWriteArrayList keyReceivers = new CopyOnWriteArrayList();
+	private final CopyOnWriteArrayList<CallbackReceiver> keyReceivers = new CopyOnWriteArrayList<CallbackReceiver>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,9 +90,8 @@ public class EntryActivity extends Activity implements KeyEventHost {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		Iterator iterator = keyReceivers.iterator();
-		while (iterator.hasNext()) {
-			((CallbackReceiver) iterator.next()).onKeyEvent(event.getKeyCode(), event.getAction());
+		for (CallbackReceiver receiver : keyReceivers) {
+			receiver.onKeyEvent(event.getKeyCode(), event.getAction());
 		}
 		return super.dispatchKeyEvent(event);
 	}

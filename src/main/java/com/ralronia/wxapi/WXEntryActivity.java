@@ -76,7 +76,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// The result reaches EntryActivity only while its instance exists; otherwise it is
 		// dropped, yet the activity still finishes.
 		if(EntryActivity._instance != null){
-			((EntryActivity)EntryActivity._instance).sendWeiXinRet(command, errCode, code);
+			EntryActivity._instance.sendWeiXinRet(command, errCode, code);
 		}
 		finish();
 	}

@@ -1,6 +1,5 @@
 package org.egret.egretframeworknative.egretjni;
 
-import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.egret.egretframeworknative.EGTJniShell;
@@ -14,7 +13,7 @@ public class PluginHelper {
         void onInfoFromJS(String msg);
     }
 
-    private static final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+    private static final CopyOnWriteArrayList<PluginListener> listeners = new CopyOnWriteArrayList<PluginListener>();
 
     public static void addPluginListener(PluginListener listener) {
         if (listener != null) {
@@ -33,9 +32,8 @@ public class PluginHelper {
 
     /** The engine delivers each message from the scripts here, to every listener. */
     public static void receiveInfoFromJS(String msg) {
-        Iterator iterator = listeners.iterator();
-        while (iterator.hasNext()) {
-            ((PluginListener) iterator.next()).onInfoFromJS(msg);
+        for (PluginListener listener : listeners) {
+            listener.onInfoFromJS(msg);
         }
     }
 }
